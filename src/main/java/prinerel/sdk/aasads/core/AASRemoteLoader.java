@@ -1,0 +1,153 @@
+package prinerel.sdk.aasads.core;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class AASRemoteLoader {
+    public interface DownloadResponseListener {
+        void onError(String errorMessage);
+
+        void onResponse(DownloadResult result);
+    }
+
+    public static final String FILE_TYPE_BITMAP = "bitmap";
+    public static final String FILE_TYPE_BYTES = "bytes";
+
+    private static AASRemoteLoader instance;
+    private final ThreadPoolExecutor executor;
+    private AASRemoteLoader() {
+        // Rejections are likely: ThreadPoolExecutor adds threads beyond the 10 core ones only once
+        // the 20-slot queue is full. So up to 70 tasks (50 running, 20 queued) are accepted, and
+        // the next is rejected with RejectedExecutionException.
+        executor = new ThreadPoolExecutor(10, 50, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(20));
+    }
+
+    public static AASRemoteLoader getInstance() {
+        if (instance == null) {
+            instance = new AASRemoteLoader();
+        }
+        return instance;
+    }
+
+    /**
+     * A null fileUrl reports onError at once, on the calling thread. If starting the task throws,
+     * including on executor rejection, the exception is only printed and the listener is never
+     * called.
+     */
+    public void get(Context context, String fileUrl, String dataUrlType, DownloadResponseListener loaderResponse) {
+        if (fileUrl != null) {
+            try {
+                DownloaderTask dt = new DownloaderTask(loaderResponse);
+                dt.go(context, fileUrl, dataUrlType);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return;
+        }
+        loaderResponse.onError("RemoteLoader URL is null..!");
+    }
+
+    public ThreadPoolExecutor getExecutor() {
+        return executor;
+    }
+
+    public static class DownloaderTask extends AsyncTask<String, Void, DownloadResult> {
+        private String errorMessage;
+        private DownloadResponseListener loaderResponse;
+
+        public DownloaderTask(DownloadResponseListener loaderResponse) {
+            this.loaderResponse = loaderResponse;
+        }
+
+        /**
+         * url carries two values: the file URL, then the data type. doInBackground reads them as
+         * [0] and [1].
+         */
+        public void go(Context ctx, String... url) {
+            // start downloading
+            if (AASRemoteLoader.getInstance().getExecutor() != null)
+                executeOnExecutor(AASRemoteLoader.getInstance().getExecutor(), url);
+            else
+                execute(url);
+        }
+
+        @Override
+        public DownloadResult doInBackground(String... stringUrl) {
+            String fileUrl = stringUrl[0];
+            String fileDataType = stringUrl[1];
+            try {
+                InputStream input = new URL(fileUrl).openStream();
+                // DownloadResult reads and decodes the stream here, on the background thread.
+                return new DownloadResult(input, fileDataType);
+            } catch (Exception e) {
+                errorMessage = "RemoteLoader Error downloading file : " + e.getMessage();
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(DownloadResult result) {
+            if (loaderResponse != null) {
+                if (errorMessage != null)
+                    loaderResponse.onError(errorMessage);
+                else
+                    loaderResponse.onResponse(result);
+            }
+
+            // Clears the listener so the task no longer holds it once the result is delivered.
+            loaderResponse = null;
+            errorMessage = null;
+        }
+    }
+
+    public static class DownloadResult {
+        private Bitmap bitmap;
+        private byte[] bytes;
+
+        public DownloadResult(InputStream input, String fileDataType) {
+            if (FILE_TYPE_BITMAP.equals(fileDataType))
+                convertBitmap(input);
+            else if (FILE_TYPE_BYTES.equals(fileDataType))
+                convertByteArray(input);
+        }
+
+        private void convertBitmap(InputStream input) {
+            try {
+                bitmap = BitmapFactory.decodeStream(input);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        private void convertByteArray(InputStream input) {
+            try {
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] data = new byte[16384];
+                int nRead;
+                while ((nRead = input.read(data, 0, data.length)) != -1) bos.write(data, 0, nRead);
+                bytes = bos.toByteArray();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        public Bitmap getBitmap() {
+            return bitmap;
+        }
+
+        public byte[] getByteArray() {
+            return bytes;
+        }
+    }
+
+}
