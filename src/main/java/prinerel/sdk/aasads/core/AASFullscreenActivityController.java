@@ -177,9 +177,13 @@ public class AASFullscreenActivityController {
     }
 
     public void pause() {
+        pauseCountdown();
+        if (aasWebViewController != null) aasWebViewController.pause(false);
     }
 
     public void resume() {
+        resumeCountdown();
+        if (aasWebViewController != null) aasWebViewController.resume();
     }
 
     /**

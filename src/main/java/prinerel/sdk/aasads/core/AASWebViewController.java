@@ -1,6 +1,6 @@
 package prinerel.sdk.aasads.core;
 
-import prinerel.sdk.aas.WebViewResources;
+import prinerel.sdk.aas.R;
 import prinerel.sdk.aasads.external.AASViewabilityVendor;
 import prinerel.sdk.aasads.html.BaseWebViewListener;
 import prinerel.sdk.aasads.model.AASAdLoadResult;
@@ -132,7 +132,7 @@ public abstract class AASWebViewController {
         // no-op.
         mIsPaused = true;
         if (mWebView != null) {
-            AASUtil.onPause(mWebView, isDestroying);
+            AASBaseWebView.onPause(mWebView, isDestroying);
         }
     }
 
@@ -176,7 +176,7 @@ public abstract class AASWebViewController {
         mContext = context;
         // Inflated without a parent, so the container gets no layout params until someone adds it.
         // The layout root must be a ConstraintLayout or the cast throws.
-        mDefaultAdContainer = (ConstraintLayout) LayoutInflater.from(context).inflate(WebViewResources.layout.webview_container_layout, null, false);
+        mDefaultAdContainer = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.webview_container_layout, null, false);
     }
 
     public static interface WebViewCacheListener {

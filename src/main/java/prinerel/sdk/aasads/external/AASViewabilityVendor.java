@@ -1,0 +1,7 @@
+package prinerel.sdk.aasads.external;
+
+/**
+ * A viewability vendor of an ad (currently unused).
+ */
+public class AASViewabilityVendor {
+}

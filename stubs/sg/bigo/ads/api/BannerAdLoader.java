@@ -1,0 +1,22 @@
+/* Stand-in for the BIGO ads SDK, which no registry here serves (an ad service): a loader. */
+package sg.bigo.ads.api;
+
+public class BannerAdLoader extends AdLoader<BannerAd, BannerAdRequest> {
+
+    private BannerAdLoader(AdLoadListener<BannerAd> listener) {
+        super(listener, BannerAd::new);
+    }
+
+    public static class Builder {
+        private AdLoadListener<BannerAd> listener;
+
+        public Builder withAdLoadListener(AdLoadListener<BannerAd> listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public BannerAdLoader build() {
+            return new BannerAdLoader(listener);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the BIGO ads SDK, which no registry here serves (an ad service): a full-screen ad. */
+package sg.bigo.ads.api;
+
+public class InterstitialAd extends FullscreenAd {
+
+    InterstitialAd(InterstitialAdRequest request) {
+        super(request);
+    }
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the BIGO ads SDK, which no registry here serves (an ad service): a loader. */
+package sg.bigo.ads.api;
+
+public class InterstitialAdLoader extends AdLoader<InterstitialAd, InterstitialAdRequest> {
+
+    private InterstitialAdLoader(AdLoadListener<InterstitialAd> listener) {
+        super(listener, InterstitialAd::new);
+    }
+
+    public static class Builder {
+        private AdLoadListener<InterstitialAd> listener;
+
+        public Builder withAdLoadListener(AdLoadListener<InterstitialAd> listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public InterstitialAdLoader build() {
+            return new InterstitialAdLoader(listener);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the BIGO ads SDK, which no registry here serves (an ad service): the container of a native ad, a plain
+ * solid placeholder. */
+package sg.bigo.ads.api;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.FrameLayout;
+
+public class NativeAdView extends FrameLayout {
+
+    public NativeAdView(Context context) {
+        super(context);
+        setBackgroundColor(Color.parseColor("#00000000"));
+    }
+}
