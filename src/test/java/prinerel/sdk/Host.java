@@ -12,11 +12,17 @@ import prinerel.sdk.listener.PrineRelBiddingListener;
 import prinerel.sdk.listener.PrineRelInitializationListener;
 import prinerel.sdk.model.BannerResponseItem;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -92,6 +98,37 @@ public final class Host {
         webView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         webView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
+    /** The app's native ad layout, built in code: icon, image, title, body and call to action. */
+    public static PrineRelViewBinder viewBinder() {
+        PrineRelViewBinder binder = new PrineRelViewBinder();
+        binder.iconImageId = 1;
+        binder.mainImageId = 2;
+        binder.titleId = 3;
+        binder.textId = 4;
+        binder.callToActionId = 5;
+        return binder;
+    }
+
+    public static LayoutInflater appLayoutInflater(Context context) {
+        return new LayoutInflater(context) {
+            @Override
+            public LayoutInflater cloneInContext(Context newContext) {
+                return this;
+            }
+
+            @Override
+            public View inflate(int resource, ViewGroup root, boolean attachToRoot) {
+                LinearLayout layout = new LinearLayout(context);
+                for (int id = 1; id <= 5; id++) {
+                    View view = id <= 2 ? new ImageView(context) : new TextView(context);
+                    view.setId(id);
+                    layout.addView(view);
+                }
+                return layout;
+            }
+        };
     }
 
     /** Records, and prints when it has a label, every callback the SDK gives the app. */
