@@ -11,6 +11,25 @@ public class AdLoader<A, Q extends AdRequest> {
     private final AdLoadListener<A> listener;
     private final Function<Q, A> factory;
 
+    /** A loader's builder; each loader names its own. */
+    public static class Builder<A, L> {
+        private final Function<AdLoadListener<A>, L> maker;
+        private AdLoadListener<A> listener;
+
+        Builder(Function<AdLoadListener<A>, L> maker) {
+            this.maker = maker;
+        }
+
+        public Builder<A, L> withAdLoadListener(AdLoadListener<A> listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public L build() {
+            return maker.apply(listener);
+        }
+    }
+
     AdLoader(AdLoadListener<A> listener, Function<Q, A> factory) {
         this.listener = listener;
         this.factory = factory;

@@ -7,16 +7,9 @@ public class BannerAdLoader extends AdLoader<BannerAd, BannerAdRequest> {
         super(listener, BannerAd::new);
     }
 
-    public static class Builder {
-        private AdLoadListener<BannerAd> listener;
-
-        public Builder withAdLoadListener(AdLoadListener<BannerAd> listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public BannerAdLoader build() {
-            return new BannerAdLoader(listener);
+    public static class Builder extends AdLoader.Builder<BannerAd, BannerAdLoader> {
+        public Builder() {
+            super(BannerAdLoader::new);
         }
     }
 }

@@ -7,16 +7,9 @@ public class InterstitialAdLoader extends AdLoader<InterstitialAd, InterstitialA
         super(listener, InterstitialAd::new);
     }
 
-    public static class Builder {
-        private AdLoadListener<InterstitialAd> listener;
-
-        public Builder withAdLoadListener(AdLoadListener<InterstitialAd> listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public InterstitialAdLoader build() {
-            return new InterstitialAdLoader(listener);
+    public static class Builder extends AdLoader.Builder<InterstitialAd, InterstitialAdLoader> {
+        public Builder() {
+            super(InterstitialAdLoader::new);
         }
     }
 }

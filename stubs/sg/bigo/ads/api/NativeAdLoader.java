@@ -7,16 +7,9 @@ public class NativeAdLoader extends AdLoader<NativeAd, NativeAdRequest> {
         super(listener, NativeAd::new);
     }
 
-    public static class Builder {
-        private AdLoadListener<NativeAd> listener;
-
-        public Builder withAdLoadListener(AdLoadListener<NativeAd> listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public NativeAdLoader build() {
-            return new NativeAdLoader(listener);
+    public static class Builder extends AdLoader.Builder<NativeAd, NativeAdLoader> {
+        public Builder() {
+            super(NativeAdLoader::new);
         }
     }
 }

@@ -7,16 +7,9 @@ public class RewardVideoAdLoader extends AdLoader<RewardVideoAd, RewardVideoAdRe
         super(listener, RewardVideoAd::new);
     }
 
-    public static class Builder {
-        private AdLoadListener<RewardVideoAd> listener;
-
-        public Builder withAdLoadListener(AdLoadListener<RewardVideoAd> listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public RewardVideoAdLoader build() {
-            return new RewardVideoAdLoader(listener);
+    public static class Builder extends AdLoader.Builder<RewardVideoAd, RewardVideoAdLoader> {
+        public Builder() {
+            super(RewardVideoAdLoader::new);
         }
     }
 }

@@ -7,16 +7,9 @@ public class SplashAdLoader extends AdLoader<SplashAd, SplashAdRequest> {
         super(listener, SplashAd::new);
     }
 
-    public static class Builder {
-        private AdLoadListener<SplashAd> listener;
-
-        public Builder withAdLoadListener(AdLoadListener<SplashAd> listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public SplashAdLoader build() {
-            return new SplashAdLoader(listener);
+    public static class Builder extends AdLoader.Builder<SplashAd, SplashAdLoader> {
+        public Builder() {
+            super(SplashAdLoader::new);
         }
     }
 }
