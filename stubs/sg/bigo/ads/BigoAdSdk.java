@@ -30,6 +30,7 @@ public final class BigoAdSdk {
             return;
         }
         sBidderToken = UUID.randomUUID().toString();
+        Log.i("BigoStandIn", "started for app " + config.getAppId() + (config.isDebug() ? " with debug logs" : ""));
         new Handler(Looper.getMainLooper()).post(listener::onInitialized);
     }
 

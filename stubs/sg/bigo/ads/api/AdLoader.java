@@ -38,7 +38,7 @@ public class AdLoader<A, Q extends AdRequest> {
     public void loadAd(Q request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (request.slotId == null || request.slotId.isEmpty()) {
-                listener.onError(new AdError(1001, "slot id is missing"));
+                listener.onError(new AdError("slot id is missing"));
             } else {
                 listener.onAdLoaded(factory.apply(request));
             }
