@@ -34,7 +34,7 @@ public class AASAdViewController {
 
     private Context mContext;
     private AASAd mAd;
-    private int mStatus = 0;
+    int mStatus = 0;
     private AASAdLoadResult mAdLoadResponse;
     /**
      * This identifier is stamped on the load result. It keys the web view cache entry and is
@@ -232,7 +232,7 @@ public class AASAdViewController {
 
     }
 
-    private void failToLoad(AASError aasError) {
+    void failToLoad(AASError aasError) {
         // Resetting to 0 allows loadAd to be called again.
         mStatus = 0;
         returnCallback("ACTION_AD_FAIL_TO_LOAD", aasError);

@@ -33,6 +33,7 @@ public class AASNativeAd extends AASBannerAd {
                         mResult = result;
                         mIcon = icon.getBitmap();
                         mImage = image.getBitmap();
+                        mADViewController.mStatus = 2;
                         mADViewController.returnCallback("ACTION_AD_READY", null);
                     }
                 });
@@ -43,7 +44,7 @@ public class AASNativeAd extends AASBannerAd {
     private abstract class FileListener implements AASRemoteLoader.DownloadResponseListener {
         @Override
         public void onError(String errorMessage) {
-            mADViewController.returnCallback("ACTION_AD_FAIL_TO_LOAD", new AASError(998, errorMessage));
+            mADViewController.failToLoad(new AASError(998, errorMessage));
         }
     }
 

@@ -151,10 +151,25 @@ public class AASBannerAdTest {
         nativeAd.load();
         Host.waitUntil(() -> !recorder.events.isEmpty());
         assertEquals(List.of("ready"), recorder.events);
+        assertTrue(nativeAd.isLoaded());
         assertNotNull(nativeAd.getIcon());
         assertNotNull(nativeAd.getImage());
         assertEquals("Visit", nativeAd.getAsset("cta"));
         assertNull(nativeAd.getAdView());
+    }
+
+    @Test
+    public void nativeAdWithAMissingFileFailsAndCanLoadAgain() throws Exception {
+        AASNativeAd nativeAd = new AASNativeAd(activity, "mpu", "nativeNoImage");
+        nativeAd.setAdListener(recorder);
+        nativeAd.load();
+        Host.waitUntil(() -> !recorder.events.isEmpty());
+        assertTrue(recorder.events.get(0), recorder.events.get(0).startsWith("failToLoad"));
+        assertEquals(0, nativeAd.mADViewController.mStatus);
+        nativeAd.load();
+        assertEquals("a new request is in flight", 1, nativeAd.mADViewController.mStatus);
+        Host.waitUntil(() -> nativeAd.mADViewController.mStatus == 0);
+        assertFalse(nativeAd.isLoaded());
     }
 
     @Test
