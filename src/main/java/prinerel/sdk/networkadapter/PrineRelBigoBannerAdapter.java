@@ -261,10 +261,12 @@ public class PrineRelBigoBannerAdapter extends PrineRelBannerInterface implement
         final View icon = adView.findViewById(viewBinder.iconImageId);
         // The AdIconView is inserted at the placeholder's index with its layout params before the
         // placeholder is removed, so it takes the same slot. It also gets the placeholder's id, so
-        // lookups by iconImageId find it.
+        // lookups by iconImageId find it. Like the other views, the placeholder is optional.
         AdIconView adIconView = new AdIconView(viewGroup.getContext());
-        ((ViewGroup) icon.getParent()).addView(adIconView, ((ViewGroup) icon.getParent()).indexOfChild(icon), icon.getLayoutParams());
-        ((ViewGroup) icon.getParent()).removeView(icon);
+        if (icon != null) {
+            ((ViewGroup) icon.getParent()).addView(adIconView, ((ViewGroup) icon.getParent()).indexOfChild(icon), icon.getLayoutParams());
+            ((ViewGroup) icon.getParent()).removeView(icon);
+        }
         adIconView.setTag(Integer.valueOf(1));
         adIconView.setId(viewBinder.iconImageId);
 

@@ -38,8 +38,8 @@ import sg.bigo.ads.api.c_2;
 public class PrineRelBigoFullScreenAdapter extends PrineRelFullScreenInterface implements PrineRelBiddingInterface {
 
     /**
-     * Loaded ads. Each is set only in its loader's onAdLoaded and is read by the show methods and
-     * by the reuse checks in the load methods.
+     * Loaded ads. Each is set only in its loader's onAdLoaded, cleared by the destroy methods, and
+     * read by the show methods and by the reuse checks in the load methods.
      */
     InterstitialAd mInterstitialAd;
     RewardVideoAd mRewardVideoAd;
@@ -76,6 +76,11 @@ public class PrineRelBigoFullScreenAdapter extends PrineRelFullScreenInterface i
     public void destroyInterstitial() {
         if (mInterstitialAd != null) {
             mInterstitialAd.destroy();
+            mInterstitialAd = null;
+        }
+        if (mSplashAd != null) {
+            mSplashAd.destroy();
+            mSplashAd = null;
         }
         // Cleared even when no ad exists, so getBiddingPrice falls back to mS2Sprice afterwards.
         mAdBid = null;
@@ -85,6 +90,7 @@ public class PrineRelBigoFullScreenAdapter extends PrineRelFullScreenInterface i
     public void destroyVideo() {
         if (mRewardVideoAd != null) {
             mRewardVideoAd.destroy();
+            mRewardVideoAd = null;
         }
         mAdBid = null;
     }
@@ -366,11 +372,7 @@ public class PrineRelBigoFullScreenAdapter extends PrineRelFullScreenInterface i
                 mSplashAd.setAdInteractionListener(new SplashAdInteractionListener() {
                     @Override
                     public void onAdError(@NonNull AdError adError) {
-                        if (mBiddingListener != null) {
-                            mBiddingListener.onFail("onError: " + adError.getMessage());
-                        } else {
-                            onAmrFail(mBannerResponseItem, "onError: " + adError.getMessage());
-                        }
+                        onAmrFailToShow(mBannerResponseItem, "onError: " + adError.getMessage());
                     }
 
                     @Override

@@ -23,7 +23,7 @@ import sg.bigo.ads.api.AdConfig;
 public class PrineRelBigoInitAdapter extends PrineRelS2SInitInterface {
 
     String applicationId;
-    String version;
+    String version = BigoAdSdk.getSDKVersion();
 
     public PrineRelBigoInitAdapter() {
         super(true, 1, 14, true, "banner_banner", "banner_native", "fullscreen_banner", "fullscreen_video");

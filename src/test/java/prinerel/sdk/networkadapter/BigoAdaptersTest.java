@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import prinerel.sdk.Host;
+import prinerel.sdk.PrineRelViewBinder;
 import prinerel.sdk.base.PrineRelAdNetworkManager;
 import prinerel.sdk.model.BannerResponseItem;
 
@@ -159,6 +160,10 @@ public class BigoAdaptersTest {
         parent.addView(adView);
         adView.findViewById(5).performClick();
         assertEquals(List.of("ready", "impression", "click"), recorder.events);
+        PrineRelViewBinder noIcon = Host.viewBinder();
+        noIcon.iconImageId = 9;
+        View withoutIcon = adapter.getNativeAdView(Host.appLayoutInflater(activity), noIcon, null, parent);
+        assertEquals("Learn more", ((TextView) withoutIcon.findViewById(5)).getText().toString());
         JSONObject info = new JSONObject(adapter.getAdInfo());
         assertEquals("Ad for slot \"1\"\n", info.getString("Title"));
         assertEquals("placement-1", info.getString("Placement"));
@@ -258,6 +263,13 @@ public class BigoAdaptersTest {
         video.sendLossNotice(6.0, 1);
         fullScreenAdapter(zone("native", 0)).bid(recorder);
         assertEquals(List.of("bid 1.5", "ready", "bid 2.5", "ready", "bidFail Unsupported ad type for BIGO"), recorder.events);
+        recorder.events.clear();
+        interstitial.destroyInterstitial();
+        interstitial.loadInterstitial();
+        video.destroyVideo();
+        video.loadVideo();
+        idle();
+        assertEquals("destroyed ads are loaded anew", List.of("bid 1.5", "bid 2.5"), recorder.events);
         assertTrue(standInLog().containsAll(List.of("win notice: 2.0 ", "loss notice: 6.0  reason 1")));
     }
 }

@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 /**
  * Drives one ad through a status lifecycle: 0 idle, 1 loading, 2 ready, 3 show requested, 4 shown.
- * Each callback message reaches the listener at most once for the life of this controller, because
- * mCallbackFired is never cleared, not even by failToLoad or cleanUp.
+ * Each callback message other than a load failure reaches the listener at most once for the life of
+ * this controller, because mCallbackFired is never cleared, not even by failToLoad or cleanUp.
  */
 public class AASAdViewController {
 
@@ -71,12 +71,14 @@ public class AASAdViewController {
                 mStatus = 4;
             } else if (Action.equals("ACTION_AD_CLICK")) {
             } else if (Action.equals("ACTION_AD_DISMISS")) {
+                AASFullScreenAdObservable.getInstance().deleteObserver(this);
             } else if (Action.equals("ACTION_AD_COMPLETE")) {
                 // Completion is forwarded only for rewarded ads.
                 if (!mAd.getAdType().equals("rewarded")) {
                     return;
                 }
             } else if (Action.equals("ACTION_AD_FAIL_TO_SHOW")) {
+                AASFullScreenAdObservable.getInstance().deleteObserver(this);
             } else {
                 // Unknown actions are dropped without any callback.
                 return;
@@ -131,7 +133,7 @@ public class AASAdViewController {
                 boolean FAILED = false;
                 if (o instanceof JSONObject) {
                     JSONObject res = ((JSONObject) o);
-                    AASAdLoadResult adLoadResult = new AASAdLoadResult(res, mContext, mAd.getAdSize());
+                    AASAdLoadResult adLoadResult = new AASAdLoadResult(res, mContext, mAd != null ? mAd.getAdSize() : null);
                     if (adLoadResult.isAdAvailable()) {
                         // A null context means cleanUp ran while the request was in flight.
                         if (mContext != null) {
@@ -276,10 +278,10 @@ public class AASAdViewController {
         String PrinerelUserId = AASConfigurationManager.getInstance().getPrinerelUserId();
         params.put("fe_amr_user_id", PrinerelUserId);
 
-        // These values are appended without URL encoding. LinkedHashMap keeps them in insertion
+        // These values are URL-encoded, a null one as empty. LinkedHashMap keeps them in insertion
         // order.
         for (Map.Entry<String, String> e : params.entrySet()) {
-            sb.append("&").append(e.getKey()).append("=").append(e.getValue());
+            sb.append("&").append(e.getKey()).append("=").append(AASUtil.encode(e.getValue()));
         }
 
         sb.append(AASUtil.getNetworkClass(AASSdk.getInstance().getContext()));
@@ -310,7 +312,8 @@ public class AASAdViewController {
 
     /**
      * This does nothing unless the ad is ready. The observer is registered before the activity
-     * starts, so its first events are not missed. It is removed on dismiss.
+     * starts, so its first events are not missed. It is removed on dismiss, on a failure to show and
+     * on cleanUp.
      */
     public void showInterstitial() {
         if (mStatus != 2) {
@@ -421,7 +424,7 @@ public class AASAdViewController {
             Log.w("AASLOG", message + " - Already fired");
             return;
         }
-        mCallbackFired.put(message, true);
+        if (!message.equals("ACTION_AD_FAIL_TO_LOAD")) mCallbackFired.put(message, true);
 
         if (message.equals("ACTION_AD_SHOW")) {
             trackImpression();
@@ -457,11 +460,11 @@ public class AASAdViewController {
     }
 
     /**
-     * The fired-callback record and the full-screen observer registration are left as they are
-     * here.
+     * The fired-callback record is left as it is here; the full-screen observer is removed.
      */
     public void cleanUp() {
         Log.w("AASLOG", "cleanup worked ..!");
+        AASFullScreenAdObservable.getInstance().deleteObserver(mFullScreenCallbackObserver);
         mContext = null;
         mAd = null;
         mAdLoadResponse = null;

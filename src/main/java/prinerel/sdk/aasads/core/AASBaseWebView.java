@@ -34,9 +34,9 @@ public class AASBaseWebView extends WebView {
 
         getSettings().setDomStorageEnabled(true);
 
-        // With LOAD_CACHE_ONLY, pages are served only from the cache and never fetched from the
+        // With LOAD_CACHE_ELSE_NETWORK, cached pages are used and the rest are fetched from the
         // network.
-        getSettings().setCacheMode(WebSettings.LOAD_CACHE_ONLY);
+        getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
     }
 
     private void restrictDeviceContentAccess() {

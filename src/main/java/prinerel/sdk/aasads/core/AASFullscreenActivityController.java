@@ -136,6 +136,7 @@ public class AASFullscreenActivityController {
     }
 
     public void destroy() {
+        mMainHandler.removeCallbacks(CloseButtonCountdownRunnable);
         try {
             if (aasWebViewController != null) aasWebViewController.destroy();
             AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier().longValue(), "ACTION_AD_DISMISS", null);

@@ -40,8 +40,7 @@ public class AASRemoteLoader {
 
     /**
      * A null fileUrl reports onError at once, on the calling thread. If starting the task throws,
-     * including on executor rejection, the exception is only printed and the listener is never
-     * called.
+     * including on executor rejection, onError is reported too.
      */
     public void get(Context context, String fileUrl, String dataUrlType, DownloadResponseListener loaderResponse) {
         if (fileUrl != null) {
@@ -50,6 +49,7 @@ public class AASRemoteLoader {
                 dt.go(context, fileUrl, dataUrlType);
             } catch (Exception e) {
                 e.printStackTrace();
+                loaderResponse.onError("RemoteLoader Error starting download : " + e.getMessage());
             }
             return;
         }
@@ -84,8 +84,7 @@ public class AASRemoteLoader {
         public DownloadResult doInBackground(String... stringUrl) {
             String fileUrl = stringUrl[0];
             String fileDataType = stringUrl[1];
-            try {
-                InputStream input = new URL(fileUrl).openStream();
+            try (InputStream input = new URL(fileUrl).openStream()) {
                 // DownloadResult reads and decodes the stream here, on the background thread.
                 return new DownloadResult(input, fileDataType);
             } catch (Exception e) {
@@ -137,7 +136,8 @@ public class AASRemoteLoader {
                 while ((nRead = input.read(data, 0, data.length)) != -1) bos.write(data, 0, nRead);
                 bytes = bos.toByteArray();
             } catch (Exception e) {
-                e.printStackTrace();
+                // Rethrown so that the download reports onError rather than null bytes.
+                throw new IllegalStateException(e);
             }
         }
 

@@ -60,11 +60,10 @@ public class AASResponseCache {
             this.jsonObject = new JSONObject(responseStr);
             this.expireAt = this.jsonObject.optLong("expireAt", 0);
             this.status = this.jsonObject.optInt("status", 1);
-            // valueOf throws IllegalArgumentException for a name outside the enum, which the
-            // JSONException catch below does not handle.
+            // valueOf throws IllegalArgumentException for a missing name or one outside the enum.
             this.requestName = AASAPIRequest.RequestName.valueOf(this.jsonObject.optString("requestName"));
             this.duration = this.jsonObject.optInt("cacheDuration", 0);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }

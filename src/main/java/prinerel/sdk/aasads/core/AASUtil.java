@@ -28,7 +28,7 @@ public class AASUtil {
     private static final String ALPHA_NUMERIC = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private static String encode(String value) {
+    static String encode(String value) {
         try {
             return value == null ? "" : URLEncoder.encode(value, "UTF-8");
         } catch (Exception e) {
@@ -77,11 +77,11 @@ public class AASUtil {
     }
 
     public static String deviceModel() {
-        return encode(Build.MODEL);
+        return Build.MODEL;
     }
 
     public static String deviceBrand() {
-        return encode(Build.BRAND);
+        return Build.BRAND;
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import prinerel.sdk.Host;
 import prinerel.sdk.aasads.sdk.AASSdk;
+import prinerel.sdk.base.PrineRel;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AASBannerAdTest {
@@ -101,15 +103,25 @@ public class AASBannerAdTest {
     }
 
     @Test
-    public void statusRulesAllowOneLoadInFlightAndEachCallbackOnce() throws Exception {
+    public void statusRulesAllowOneLoadInFlightAndReportEveryFailure() throws Exception {
         AASBannerAd banner = banner("banner", "no-such-space");
         banner.load();
         banner.load();
         assertEquals(List.of("failToLoad Illegal State for Ad Load ..!"), recorder.events);
-        Host.waitUntil(() -> !banner.mADViewController.isLoaded() && statusOf(banner) == 0);
+        Host.waitUntil(() -> recorder.events.size() == 2);
+        assertEquals(0, statusOf(banner));
         banner.load();
-        Host.waitUntil(() -> statusOf(banner) == 0);
-        assertEquals("a failure reaches the app once", 1, recorder.events.size());
+        Host.waitUntil(() -> recorder.events.size() == 3);
+        assertEquals("failToLoad Load Request Failed", recorder.events.get(2));
+    }
+
+    @Test
+    public void destroyWhileTheLoadIsInFlightGivesNoCallback() throws Exception {
+        AASBannerAd banner = banner("banner", "banner1");
+        banner.load();
+        banner.destroy();
+        Host.waitUntil(() -> ShadowLog.getLogsForTag("AASLOG").stream().anyMatch(log -> log.msg.startsWith("no listener")));
+        assertEquals(List.of(), recorder.events);
     }
 
     private static int statusOf(AASBannerAd banner) {
@@ -124,6 +136,7 @@ public class AASBannerAdTest {
 
     @Test
     public void requestParametersCarryWidthInDpLocaleAndCustomData() throws Exception {
+        PrineRel.start(RuntimeEnvironment.getApplication(), "app 1", null, "ad-id-1", true, false);
         AASBannerAd banner = banner("banner", "space 1");
         Hashtable<String, Object> data = new Hashtable<>();
         data.put("name", "a b&c");
@@ -137,7 +150,7 @@ public class AASBannerAdTest {
         assertTrue(params, params.startsWith("?k=space 1&uId=" + AASPreferences.getInstance(activity).getGUID()
                 + "&w=" + (int) (metrics.widthPixels / metrics.density) + "&channel=3&sdk=1"));
         assertTrue(params, params.contains("&fe_locale=" + java.util.Locale.getDefault().toString().toLowerCase(java.util.Locale.ENGLISH)));
-        assertTrue(params, params.contains("&fe_src_app_id=app-1&fe_amr_user_id=user-1&network="));
+        assertTrue(params, params.contains("&fe_src_app_id=app+1&fe_amr_user_id=&network="));
         assertTrue(params, params.contains("&name=a+b%26c"));
         assertTrue(params, params.contains("&level=7"));
         assertTrue(params, params.contains("&ratio="));
@@ -211,6 +224,7 @@ public class AASBannerAdTest {
         assertEquals(1, read.getStatus());
         assertEquals(60, read.getCacheDuration());
         assertEquals("x", read.getJsonObject().getString("adId"));
+        assertNull("a stored entry without a request name", new AASResponseCache("{\"adId\":\"x\"}").getRequestName());
     }
 
     @Test

@@ -33,10 +33,12 @@ public class AASFullScreenAdTest {
     private Activity app;
     private AASFullScreenAd ad;
     private WebView webView;
+    private int observers;
 
     @Before
     public void startSdk() {
         Host.startSdk();
+        observers = AASFullScreenAdObservable.getInstance().countObservers();
         app = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -130,5 +132,17 @@ public class AASFullScreenAdTest {
         Activity screen = Robolectric.buildActivity(AASFullscreenActivity.class, intent).setup().get();
         assertEquals(List.of("ready", "failToShow"), recorder.events);
         assertTrue(screen.isFinishing());
+        assertEquals("the failed ad no longer observes", observers, AASFullScreenAdObservable.getInstance().countObservers());
+    }
+
+    @Test
+    public void destroyingTheAdAndItsScreenStopsObservingAndCountingDown() throws Exception {
+        org.robolectric.android.controller.ActivityController<AASFullscreenActivity> screen =
+                Robolectric.buildActivity(AASFullscreenActivity.class, loadAndShow("rewarded1", true)).setup();
+        ad.destroy();
+        assertEquals(observers, AASFullScreenAdObservable.getInstance().countObservers());
+        screen.destroy();
+        tick(2);
+        assertEquals("nothing is left to run", Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
