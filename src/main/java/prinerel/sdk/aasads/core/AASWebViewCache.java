@@ -1,6 +1,6 @@
 package prinerel.sdk.aasads.core;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AASWebViewCache {
 
