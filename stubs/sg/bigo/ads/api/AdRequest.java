@@ -5,7 +5,7 @@ public class AdRequest {
     final String slotId;
     final String bid;
 
-    AdRequest(c_2<?, ?> builder) {
+    AdRequest(AdRequestBuilder<?, ?> builder) {
         slotId = builder.slotId;
         bid = builder.bid;
     }

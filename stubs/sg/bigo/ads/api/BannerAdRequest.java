@@ -9,7 +9,7 @@ public class BannerAdRequest extends AdRequest {
         size = builder.size;
     }
 
-    public static class Builder extends c_2<Builder, BannerAdRequest> {
+    public static class Builder extends AdRequestBuilder<Builder, BannerAdRequest> {
         private AdSize size = AdSize.BANNER;
 
         public Builder withAdSizes(AdSize... sizes) {

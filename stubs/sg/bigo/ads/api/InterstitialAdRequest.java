@@ -7,7 +7,7 @@ public class InterstitialAdRequest extends AdRequest {
         super(builder);
     }
 
-    public static class Builder extends c_2<Builder, InterstitialAdRequest> {
+    public static class Builder extends AdRequestBuilder<Builder, InterstitialAdRequest> {
         @Override
         public InterstitialAdRequest build() {
             return new InterstitialAdRequest(this);

@@ -7,7 +7,7 @@ public class NativeAdRequest extends AdRequest {
         super(builder);
     }
 
-    public static class Builder extends c_2<Builder, NativeAdRequest> {
+    public static class Builder extends AdRequestBuilder<Builder, NativeAdRequest> {
         @Override
         public NativeAdRequest build() {
             return new NativeAdRequest(this);

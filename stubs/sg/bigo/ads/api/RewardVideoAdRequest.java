@@ -7,7 +7,7 @@ public class RewardVideoAdRequest extends AdRequest {
         super(builder);
     }
 
-    public static class Builder extends c_2<Builder, RewardVideoAdRequest> {
+    public static class Builder extends AdRequestBuilder<Builder, RewardVideoAdRequest> {
         @Override
         public RewardVideoAdRequest build() {
             return new RewardVideoAdRequest(this);

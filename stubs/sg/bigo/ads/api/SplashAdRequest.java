@@ -7,7 +7,7 @@ public class SplashAdRequest extends AdRequest {
         super(builder);
     }
 
-    public static class Builder extends c_2<Builder, SplashAdRequest> {
+    public static class Builder extends AdRequestBuilder<Builder, SplashAdRequest> {
         @Override
         public SplashAdRequest build() {
             return new SplashAdRequest(this);

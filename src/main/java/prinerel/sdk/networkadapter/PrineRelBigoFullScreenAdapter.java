@@ -33,7 +33,6 @@ import sg.bigo.ads.api.SplashAd;
 import sg.bigo.ads.api.SplashAdInteractionListener;
 import sg.bigo.ads.api.SplashAdLoader;
 import sg.bigo.ads.api.SplashAdRequest;
-import sg.bigo.ads.api.c_2;
 
 public class PrineRelBigoFullScreenAdapter extends PrineRelFullScreenInterface implements PrineRelBiddingInterface {
 
@@ -213,7 +212,7 @@ public class PrineRelBigoFullScreenAdapter extends PrineRelFullScreenInterface i
                 return;
             }
 
-            c_2 requestBuilder = new SplashAdRequest.Builder().withSlotId(mBannerResponseItem.AdSpaceId);
+            SplashAdRequest.Builder requestBuilder = new SplashAdRequest.Builder().withSlotId(mBannerResponseItem.AdSpaceId);
 
             // Without a token, the request carries only the slot id.
             if (mS2Sadm != null) {
@@ -244,7 +243,7 @@ public class PrineRelBigoFullScreenAdapter extends PrineRelFullScreenInterface i
                     }
                 }
             })
-                    .build().loadAd((SplashAdRequest) requestBuilder.build());
+                    .build().loadAd(requestBuilder.build());
         } else {
             // Same reuse rule as the splash branch: a bidding load that already holds an
             // interstitial does not request another.
@@ -256,7 +255,7 @@ public class PrineRelBigoFullScreenAdapter extends PrineRelFullScreenInterface i
                 }
                 return;
             }
-            c_2 requestBuilder = new InterstitialAdRequest.Builder().withSlotId(mBannerResponseItem.AdSpaceId);
+            InterstitialAdRequest.Builder requestBuilder = new InterstitialAdRequest.Builder().withSlotId(mBannerResponseItem.AdSpaceId);
 
             if (mS2Sadm != null) {
                 requestBuilder.withBid(mS2Sadm);
@@ -284,7 +283,7 @@ public class PrineRelBigoFullScreenAdapter extends PrineRelFullScreenInterface i
                     }
                 }
             })
-                    .build().loadAd((InterstitialAdRequest) requestBuilder.build());
+                    .build().loadAd(requestBuilder.build());
         }
 
     }
@@ -321,7 +320,7 @@ public class PrineRelBigoFullScreenAdapter extends PrineRelFullScreenInterface i
             }
             return;
         }
-        c_2 requestBuilder = new RewardVideoAdRequest.Builder().withSlotId(mBannerResponseItem.AdSpaceId);
+        RewardVideoAdRequest.Builder requestBuilder = new RewardVideoAdRequest.Builder().withSlotId(mBannerResponseItem.AdSpaceId);
         // Passes the stored load token when one was set, as in the full-screen branches.
         if (mS2Sadm != null) {
             requestBuilder.withBid(mS2Sadm);
@@ -349,7 +348,7 @@ public class PrineRelBigoFullScreenAdapter extends PrineRelFullScreenInterface i
                 }
             }
         })
-                .build().loadAd((RewardVideoAdRequest) requestBuilder.build());
+                .build().loadAd(requestBuilder.build());
     }
 
     /**

@@ -2,7 +2,7 @@
  * common base. */
 package sg.bigo.ads.api;
 
-public abstract class c_2<B extends c_2<B, R>, R> {
+public abstract class AdRequestBuilder<B extends AdRequestBuilder<B, R>, R> {
     String slotId;
     String bid;
 
