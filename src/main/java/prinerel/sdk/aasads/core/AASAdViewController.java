@@ -51,46 +51,46 @@ public class AASAdViewController {
             // identifier, String action]. Events for other controllers are dropped by the
             // identifier check below.
             Object[] data = (Object[]) o;
-            final long CallbackIdentifier = (Long) data[0];
-            final String Action = (String) data[1];
+            final long callbackIdentifier = (Long) data[0];
+            final String action = (String) data[1];
 
             if (mAdLoadResponse == null) {
                 return;
             }
 
-            if (mAdLoadResponse.getCallBackIdentifier() != CallbackIdentifier) {
+            if (mAdLoadResponse.getCallBackIdentifier() != callbackIdentifier) {
                 return;
             }
 
             // A show is accepted only after showInterstitial moved the status to 3, so a repeated
             // show event is ignored.
-            if (Action.equals("ACTION_AD_SHOW")) {
+            if (action.equals("ACTION_AD_SHOW")) {
                 if (mStatus != 3) {
                     return;
                 }
                 mStatus = 4;
-            } else if (Action.equals("ACTION_AD_CLICK")) {
-            } else if (Action.equals("ACTION_AD_DISMISS")) {
+            } else if (action.equals("ACTION_AD_CLICK")) {
+            } else if (action.equals("ACTION_AD_DISMISS")) {
                 AASFullScreenAdObservable.getInstance().deleteObserver(this);
-            } else if (Action.equals("ACTION_AD_COMPLETE")) {
+            } else if (action.equals("ACTION_AD_COMPLETE")) {
                 // Completion is forwarded only for rewarded ads.
                 if (!mAd.getAdType().equals("rewarded")) {
                     return;
                 }
-            } else if (Action.equals("ACTION_AD_FAIL_TO_SHOW")) {
+            } else if (action.equals("ACTION_AD_FAIL_TO_SHOW")) {
                 AASFullScreenAdObservable.getInstance().deleteObserver(this);
             } else {
                 // Unknown actions are dropped without any callback.
                 return;
             }
 
-            returnCallback(Action, null);
+            returnCallback(action, null);
         }
     };
 
-    public AASAdViewController(Context context, AASAd AASAd) {
+    public AASAdViewController(Context context, AASAd ad) {
         mContext = context;
-        mAd = AASAd;
+        mAd = ad;
     }
 
     public Context getContext() {
@@ -130,7 +130,7 @@ public class AASAdViewController {
             AASAPIRequest aasapiRequest = new AASAPIRequest<JSONObject>(AASAPIRequest.RequestName.AAS_LOAD_REQUEST, null, baseRequestParams);
             new AASAPIRequest.TaskRunner().executeAsync(aasapiRequest, o -> {
                 AASError loadError = null;
-                boolean FAILED = false;
+                boolean failed = false;
                 if (o instanceof JSONObject) {
                     JSONObject res = ((JSONObject) o);
                     AASAdLoadResult adLoadResult = new AASAdLoadResult(res, mContext, mAd != null ? mAd.getAdSize() : null);
@@ -140,18 +140,18 @@ public class AASAdViewController {
                             onAdResponseReceived(adLoadResult);
                         } else {
                             loadError = new AASError(996, "Ad already destroyed ..!");
-                            FAILED = true;
+                            failed = true;
                         }
                     } else {
-                        FAILED = true;
+                        failed = true;
                         loadError = new AASError(999, "AAS Ad load result is not suitable for any type ...");
                     }
                 } else {
                     // A null or non-JSON response falls through to the generic "Load Request
                     // Failed" error.
-                    FAILED = true;
+                    failed = true;
                 }
-                if (FAILED) {
+                if (failed) {
                     failToLoad(loadError != null ? loadError : new AASError(999, "Load Request Failed"));
                 }
             });
@@ -209,8 +209,8 @@ public class AASAdViewController {
                 }
 
                 @Override
-                public void onFailedToLoad(@NonNull int error_code) {
-                    failToLoad(new AASError(error_code, "HTML Load Error"));
+                public void onFailedToLoad(@NonNull int errorCode) {
+                    failToLoad(new AASError(errorCode, "HTML Load Error"));
                 }
             });
 
@@ -367,7 +367,7 @@ public class AASAdViewController {
                 }
 
                 @Override
-                public void onVideoDuration(double duration, double skip_time) {
+                public void onVideoDuration(double duration, double elapsedPlaybackSeconds) {
                 }
 
             });
@@ -385,10 +385,10 @@ public class AASAdViewController {
 
     private void trackImpression() {
 
-        String PBKeyVal = mAdLoadResponse != null ? mAdLoadResponse.getImpTrackingId() : null;
+        String impTrackingId = mAdLoadResponse != null ? mAdLoadResponse.getImpTrackingId() : null;
         // The tracking token is used only when it is longer than 10 characters.
-        if (PBKeyVal != null && PBKeyVal.length() > 10) {
-            String impURLPBK = "http://go.adserver.example/adx/track.ashx?pbk=" + PBKeyVal + "&g=1";
+        if (impTrackingId != null && impTrackingId.length() > 10) {
+            String impURLPBK = "http://go.adserver.example/adx/track.ashx?pbk=" + impTrackingId + "&g=1";
             AASAPIRequest aasapiRequest = new AASAPIRequest<String>(AASAPIRequest.RequestName.AAS_TRACK_REQUEST, impURLPBK, "");
             new AASAPIRequest.TaskRunner().executeAsync(aasapiRequest, data -> {
                 Log.w("AASLOG", "IMP AAS_TRACK_REQUEST(PBK) : " + (data == null ? "NoData" : data));

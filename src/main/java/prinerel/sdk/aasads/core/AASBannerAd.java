@@ -19,10 +19,10 @@ public class AASBannerAd extends AASViewabilityTracker implements AASAd {
     private final String mAdSize;
     private Hashtable<String, Object> customData;
 
-    public AASBannerAd(Context activity, String adSize, String adSpace) {
+    public AASBannerAd(Context context, String adSize, String adSpace) {
         mAdSpace = adSpace;
         mAdSize = adSize;
-        mADViewController = new AASAdViewController(activity, this);
+        mADViewController = new AASAdViewController(context, this);
     }
 
     @Override

@@ -112,13 +112,13 @@ public class AASBaseWebView extends WebView {
         super.destroy();
     }
 
-    public static void onPause(@NonNull WebView mAdWebView, boolean destroyPending) {
+    public static void onPause(@NonNull WebView webView, boolean destroyPending) {
         if (destroyPending) {
             // Loading is stopped first when a destroy is pending.
-            mAdWebView.stopLoading();
-            mAdWebView.loadUrl("");
+            webView.stopLoading();
+            webView.loadUrl("");
         }
-        mAdWebView.onPause();
+        webView.onPause();
     }
 
 }

@@ -16,10 +16,10 @@ public class AASFullScreenAd implements AASAd {
     private final boolean isRewarded;
     private Hashtable<String, Object> customData;
 
-    public AASFullScreenAd(Context activity, String adSpace, boolean rewarded) {
+    public AASFullScreenAd(Context context, String adSpace, boolean rewarded) {
         mAdSpace = adSpace;
         isRewarded = rewarded;
-        mADViewController = new AASAdViewController(activity, this);
+        mADViewController = new AASAdViewController(context, this);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class AASFullscreenActivityController {
     private int mElapsedTimeFromHTML;
     private boolean mShowCloseButtonEventFired;
     private int mShowCloseButtonDelayMillis;
-    private double mVideoDuraiton;
+    private double mVideoDuration;
     private boolean mCompleteCallbackFired;
     private boolean mIsCalibrationDone;
 
@@ -99,7 +99,7 @@ public class AASFullscreenActivityController {
             @Override
             public void onVideoDuration(double videoDuration, double elapsedPlaybackSeconds) {
                 if (videoDuration > 0) {
-                    mVideoDuraiton = videoDuration;
+                    mVideoDuration = videoDuration;
                     // Only positive durations are stored. Playback seconds become milliseconds,
                     // e.g. 12.5 s gives 12500.
                     mElapsedTimeFromHTML = (int) (elapsedPlaybackSeconds * 1000.0);
@@ -130,13 +130,13 @@ public class AASFullscreenActivityController {
             // later, and the initial countdown shows ceil(5000/1000 - 0) = 5.
             mShowCloseButtonDelayMillis = mAdData.getSkippableAt() * 1000;
             mIsCalibrationDone = true;
-            mMainHandler.postDelayed(CloseButtonCountdownRunnable, 1000);
+            mMainHandler.postDelayed(mCloseButtonCountdownRunnable, 1000);
             updateCountDown((int) Math.ceil(mShowCloseButtonDelayMillis * 1.0 / 1000.0 - getElapsedTime() * 1.0 / 1000.0));
         }
     }
 
     public void destroy() {
-        mMainHandler.removeCallbacks(CloseButtonCountdownRunnable);
+        mMainHandler.removeCallbacks(mCloseButtonCountdownRunnable);
         try {
             if (aasWebViewController != null) aasWebViewController.destroy();
             AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier().longValue(), "ACTION_AD_DISMISS", null);
@@ -192,7 +192,7 @@ public class AASFullscreenActivityController {
      * fired. After the delay, a video that is unknown (0) or still playing gets the skip button
      * and keeps ticking. Once playback passes its duration, the close button replaces it.
      */
-    private Runnable CloseButtonCountdownRunnable = new Runnable() {
+    private Runnable mCloseButtonCountdownRunnable = new Runnable() {
         @Override
         public void run() {
             increaseJAVAElapsedTime();
@@ -232,7 +232,7 @@ public class AASFullscreenActivityController {
 
 
     private double getVideoDuration() {
-        return mVideoDuraiton;
+        return mVideoDuration;
     }
 
     private void calculateQuartile() {
@@ -247,7 +247,7 @@ public class AASFullscreenActivityController {
     }
 
     private Runnable getCloseButtonCountdownRunnable() {
-        return CloseButtonCountdownRunnable;
+        return mCloseButtonCountdownRunnable;
     }
 
     // For video ads the HTML-reported time is used unless it lags more than 10 seconds behind the Java timer

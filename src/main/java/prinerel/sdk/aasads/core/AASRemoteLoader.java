@@ -42,11 +42,11 @@ public class AASRemoteLoader {
      * A null fileUrl reports onError at once, on the calling thread. If starting the task throws,
      * including on executor rejection, onError is reported too.
      */
-    public void get(Context context, String fileUrl, String dataUrlType, DownloadResponseListener loaderResponse) {
+    public void get(Context context, String fileUrl, String fileType, DownloadResponseListener loaderResponse) {
         if (fileUrl != null) {
             try {
-                DownloaderTask dt = new DownloaderTask(loaderResponse);
-                dt.go(context, fileUrl, dataUrlType);
+                DownloaderTask task = new DownloaderTask(loaderResponse);
+                task.go(context, fileUrl, fileType);
             } catch (Exception e) {
                 e.printStackTrace();
                 loaderResponse.onError("RemoteLoader Error starting download : " + e.getMessage());
@@ -69,21 +69,21 @@ public class AASRemoteLoader {
         }
 
         /**
-         * url carries two values: the file URL, then the data type. doInBackground reads them as
+         * params carries two values: the file URL, then the file type. doInBackground reads them as
          * [0] and [1].
          */
-        public void go(Context ctx, String... url) {
+        public void go(Context context, String... params) {
             // start downloading
             if (AASRemoteLoader.getInstance().getExecutor() != null)
-                executeOnExecutor(AASRemoteLoader.getInstance().getExecutor(), url);
+                executeOnExecutor(AASRemoteLoader.getInstance().getExecutor(), params);
             else
-                execute(url);
+                execute(params);
         }
 
         @Override
-        public DownloadResult doInBackground(String... stringUrl) {
-            String fileUrl = stringUrl[0];
-            String fileDataType = stringUrl[1];
+        public DownloadResult doInBackground(String... params) {
+            String fileUrl = params[0];
+            String fileDataType = params[1];
             try (InputStream input = new URL(fileUrl).openStream()) {
                 // DownloadResult reads and decodes the stream here, on the background thread.
                 return new DownloadResult(input, fileDataType);

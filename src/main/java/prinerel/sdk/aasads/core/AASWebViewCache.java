@@ -12,19 +12,19 @@ public class AASWebViewCache {
     }
 
     /**
-     * Keyed by a time value. Reusing a key replaces the earlier controller.
+     * Keyed by the ad's callback identifier. Reusing a key replaces the earlier controller.
      */
-    public void addToCache(Long time, AASWebViewController controller) {
-        webViewControllerCache.put(time, controller);
+    public void addToCache(Long identifier, AASWebViewController controller) {
+        webViewControllerCache.put(identifier, controller);
     }
 
     /**
      * One-shot lookup: the entry is removed on read, so a second call with the same key returns
      * null.
      */
-    public AASWebViewController getFromCache(long time) {
-        AASWebViewController controller = webViewControllerCache.get(time);
-        webViewControllerCache.remove(time);
+    public AASWebViewController getFromCache(long identifier) {
+        AASWebViewController controller = webViewControllerCache.get(identifier);
+        webViewControllerCache.remove(identifier);
         return controller;
     }
 }
