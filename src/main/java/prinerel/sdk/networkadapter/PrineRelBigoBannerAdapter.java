@@ -111,8 +111,8 @@ public class PrineRelBigoBannerAdapter extends PrineRelBannerInterface implement
         if (mNativeAd == null) return "";
         // Icon, image and CTA URL slots are always filled with empty strings; title, body and CTA
         // text are escaped, while advertiser and creative id are inserted as returned.
-        String bannerAdObject = "{\"Network\":\"%s\",\"Placement\":\"%s\",\"Advertiser\":\"%s\",\"AdId\":\"%s\",\"Title\":\"%s\",\"Body\":\"%s\",\"Icon\":\"%s\",\"Image\":\"%s\",\"CTAText\":\"%s\",\"CTAUrl\":\"%s\"}";
-        return String.format(bannerAdObject, new Object[]{
+        String adInfoFormat = "{\"Network\":\"%s\",\"Placement\":\"%s\",\"Advertiser\":\"%s\",\"AdId\":\"%s\",\"Title\":\"%s\",\"Body\":\"%s\",\"Icon\":\"%s\",\"Image\":\"%s\",\"CTAText\":\"%s\",\"CTAUrl\":\"%s\"}";
+        return String.format(adInfoFormat,
                 mBannerResponseItem.Network,
                 mBannerResponseItem.PlacementId,
                 mNativeAd.getAdvertiser(),
@@ -122,8 +122,7 @@ public class PrineRelBigoBannerAdapter extends PrineRelBannerInterface implement
                 "",
                 "",
                 PrineRelUtil.escapeJSONString(mNativeAd.getCallToAction()),
-                ""
-        });
+                "");
     }
 
     @Override
@@ -267,7 +266,7 @@ public class PrineRelBigoBannerAdapter extends PrineRelBannerInterface implement
             ((ViewGroup) icon.getParent()).addView(adIconView, ((ViewGroup) icon.getParent()).indexOfChild(icon), icon.getLayoutParams());
             ((ViewGroup) icon.getParent()).removeView(icon);
         }
-        adIconView.setTag(Integer.valueOf(1));
+        adIconView.setTag(1);
         adIconView.setId(viewBinder.iconImageId);
 
         MediaView mediaView = new MediaView(viewGroup.getContext());
@@ -286,7 +285,7 @@ public class PrineRelBigoBannerAdapter extends PrineRelBannerInterface implement
                 adImageParent.removeView(adImage);
                 adImageParent.addView(mediaView, index, layoutParams);
 
-                mediaView.setTag(Integer.valueOf(5));
+                mediaView.setTag(5);
                 mediaView.setId(viewBinder.mainImageId);
 
             } catch (Exception ex) {
@@ -298,27 +297,27 @@ public class PrineRelBigoBannerAdapter extends PrineRelBannerInterface implement
         // built below.
         TextView title = adView.findViewById(viewBinder.titleId);
         if (title != null) {
-            title.setTag(Integer.valueOf(2));
+            title.setTag(2);
             title.setText(mNativeAd.getTitle());
         }
         TextView body = adView.findViewById(viewBinder.textId);
         if (body != null) {
-            body.setTag(Integer.valueOf(6));
+            body.setTag(6);
             body.setText(mNativeAd.getDescription());
         }
         TextView action = adView.findViewById(viewBinder.callToActionId);
         if (action != null) {
-            action.setTag(Integer.valueOf(7));
+            action.setTag(7);
             action.setText(mNativeAd.getCallToAction());
         }
 
         // Arrays.asList accepts null elements, so absent title, body or CTA views do not throw
         // here.
-        final List<View> listView = Arrays.<View>asList(title, body, action);
+        final List<View> interactionViews = Arrays.asList(title, body, action);
 
         // The wrapper is registered as the ad container together with the media and icon views;
         // the title, body and CTA views are passed as the interaction list.
-        mNativeAd.registerViewForInteraction(nativeAdView, mediaView, adIconView, null, listView);
+        mNativeAd.registerViewForInteraction(nativeAdView, mediaView, adIconView, null, interactionViews);
         return nativeAdView;
     }
 

@@ -132,7 +132,7 @@ public class AASAdViewController {
                 AASError loadError = null;
                 boolean failed = false;
                 if (o instanceof JSONObject) {
-                    JSONObject res = ((JSONObject) o);
+                    JSONObject res = (JSONObject) o;
                     AASAdLoadResult adLoadResult = new AASAdLoadResult(res, mContext, mAd != null ? mAd.getAdSize() : null);
                     if (adLoadResult.isAdAvailable()) {
                         // A null context means cleanUp ran while the request was in flight.
@@ -264,8 +264,7 @@ public class AASAdViewController {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("fe_device_model", AASUtil.deviceModel());
         params.put("fe_device_brand", AASUtil.deviceBrand());
-        String osVersion = Build.VERSION.SDK_INT + "";
-        params.put("fe_os_version", osVersion);
+        params.put("fe_os_version", Build.VERSION.SDK_INT + "");
         // Lowercasing with ENGLISH keeps the result independent of the device locale, for example
         // "en_US" becomes "en_us".
         String locale = Locale.getDefault().toString().toLowerCase(Locale.ENGLISH);
@@ -273,10 +272,8 @@ public class AASAdViewController {
         // The English format keeps '.' as the decimal separator, for example 5.5 is sent as "5.5".
         String tz = NumberFormat.getNumberInstance(Locale.ENGLISH).format(AASUtil.timeZone());
         params.put("fe_tz", tz);
-        String srcAppId = AASConfigurationManager.getInstance().getApplicationId();
-        params.put("fe_src_app_id", srcAppId);
-        String PrinerelUserId = AASConfigurationManager.getInstance().getPrinerelUserId();
-        params.put("fe_amr_user_id", PrinerelUserId);
+        params.put("fe_src_app_id", AASConfigurationManager.getInstance().getApplicationId());
+        params.put("fe_amr_user_id", AASConfigurationManager.getInstance().getPrinerelUserId());
 
         // These values are URL-encoded, a null one as empty. LinkedHashMap keeps them in insertion
         // order.

@@ -46,7 +46,7 @@ public class AASFullscreenActivityController {
         aasWebViewController = AASWebViewCache.getInstance().getFromCache(data.getCallBackIdentifier());
         if (aasWebViewController == null) {
             Log.e(TAG, "FullscreenActivity not loaded before. Finishing the activity.");
-            AASFullScreenAdObservable.getInstance().notifyObservers(data.getCallBackIdentifier().longValue(), "ACTION_AD_FAIL_TO_SHOW", null);
+            AASFullScreenAdObservable.getInstance().notifyObservers(data.getCallBackIdentifier(), "ACTION_AD_FAIL_TO_SHOW", null);
             activity.finish();
             return;
         }
@@ -64,13 +64,13 @@ public class AASFullscreenActivityController {
             @Override
             public void onVisibilityChanged(boolean isVisibleOnScreen) {
                 if (isVisibleOnScreen) {
-                    AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier().longValue(), "ACTION_AD_SHOW", null);
+                    AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier(), "ACTION_AD_SHOW", null);
                 }
             }
 
             @Override
             public void onClose() {
-                AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier().longValue(), "ACTION_AD_DISMISS", null);
+                AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier(), "ACTION_AD_DISMISS", null);
 
                 aasWebViewController.loadJavascript("webviewDidClose();");
 
@@ -80,14 +80,14 @@ public class AASFullscreenActivityController {
             @Override
             public void onFailed() {
                 Log.e(TAG, "FullscreenAdController failed to load. Finishing FullscreenActivity.");
-                AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier().longValue(), "ACTION_AD_FAIL_TO_SHOW", null);
+                AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier(), "ACTION_AD_FAIL_TO_SHOW", null);
                 mActivity.finish();
             }
 
             @Override
             public void onClicked(String url) {
                 super.onClicked(url);
-                AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier().longValue(), "ACTION_AD_CLICK", null);
+                AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier(), "ACTION_AD_CLICK", null);
             }
 
             @Override
@@ -139,7 +139,7 @@ public class AASFullscreenActivityController {
         mMainHandler.removeCallbacks(mCloseButtonCountdownRunnable);
         try {
             if (aasWebViewController != null) aasWebViewController.destroy();
-            AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier().longValue(), "ACTION_AD_DISMISS", null);
+            AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier(), "ACTION_AD_DISMISS", null);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -160,7 +160,7 @@ public class AASFullscreenActivityController {
     public void showSkipButton() {
         // ACTION_AD_COMPLETE is sent at most once per controller and only for rewarded ads.
         if (!mCompleteCallbackFired && mAdData.getAdType().equals("rewarded")) {
-            AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier().longValue(), "ACTION_AD_COMPLETE", null);
+            AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier(), "ACTION_AD_COMPLETE", null);
             mCompleteCallbackFired = true;
         }
 

@@ -62,11 +62,6 @@ public abstract class AASViewabilityTracker {
         // With a pixel count of 10 (>0), the pixel rule wins and the 10 percent is ignored: 10
         // visible pixels count as visible.
         boolean isViewVisible = isVisible(view.getRootView(), view, 10, 10);
-        StringBuilder sb = new StringBuilder();
-        sb.append("is view visible : ");
-        sb.append(isViewVisible);
-        sb.append(" resource : ");
-        sb.append(getClass().hashCode());
         if (isViewVisible) {
             resume();
             onViewViewable();
@@ -105,14 +100,14 @@ public abstract class AASViewabilityTracker {
 
         if (!view.getGlobalVisibleRect(mClipRect)) return false;
 
-        final long visibleViewAreaHeight = (long) mClipRect.height();
-        final long visibleViewAreaWidth = (long) mClipRect.width();
+        final long visibleViewAreaHeight = mClipRect.height();
+        final long visibleViewAreaWidth = mClipRect.width();
         // Long math avoids int overflow on large areas.
         final long visibleViewArea = visibleViewAreaHeight * visibleViewAreaWidth;
 
         // calculate the total area
-        totalAreaHeight = (long) view.getHeight();
-        totalAreaWidth = (long) view.getWidth();
+        totalAreaHeight = view.getHeight();
+        totalAreaWidth = view.getWidth();
 
         // get the total area
         final long totalViewArea = totalAreaHeight * totalAreaWidth;
@@ -134,9 +129,6 @@ public abstract class AASViewabilityTracker {
     public void removeTracking() {
         // Both listeners are set together, so checking one is enough to know tracking is active.
         if (mTrackingView != null && mGlobalLayoutListener != null) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("removeTracking ");
-            sb.append(getClass().hashCode());
             mTrackingView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
             mTrackingView.getViewTreeObserver().removeOnPreDrawListener(mPreDrawListener);
             mTrackingView = null;
