@@ -54,7 +54,7 @@ public class ExampleApp {
     }
 
     private void banner() throws Exception {
-        System.out.println("== A2 AAS banner");
+        System.out.println("== AAS banner");
         Host.Recorder recorder = new Host.Recorder("banner");
         AASBannerAd banner = new AASBannerAd(activity, "banner", "banner1");
         banner.setAdListener(recorder);
@@ -83,7 +83,7 @@ public class ExampleApp {
     }
 
     private void fullScreen(String space, boolean rewarded) throws Exception {
-        System.out.println("== " + (rewarded ? "A4 AAS rewarded" : "A3 AAS interstitial"));
+        System.out.println("== " + (rewarded ? "AAS rewarded" : "AAS interstitial"));
         Host.Recorder recorder = new Host.Recorder(space);
         AASFullScreenAd ad = new AASFullScreenAd(activity, space, rewarded);
         ad.setAdListener(recorder);
@@ -115,7 +115,7 @@ public class ExampleApp {
     }
 
     private void nativeAd() throws Exception {
-        System.out.println("== A5 AAS native");
+        System.out.println("== AAS native");
         Host.Recorder recorder = new Host.Recorder("native");
         AASNativeAd nativeAd = new AASNativeAd(activity, "mpu", "native1");
         nativeAd.setAdListener(recorder);
@@ -126,7 +126,7 @@ public class ExampleApp {
     }
 
     private void remoteLoader() throws Exception {
-        System.out.println("== A6 AAS remote loader");
+        System.out.println("== AAS remote loader");
         boolean[] done = new boolean[1];
         AASRemoteLoader.DownloadResponseListener listener = new AASRemoteLoader.DownloadResponseListener() {
             @Override
@@ -159,7 +159,7 @@ public class ExampleApp {
     }
 
     private void bigo() throws Exception {
-        System.out.println("== B1 BIGO init (a banner waits for it)");
+        System.out.println("== BIGO init (a banner waits for it)");
         PrineRelBigoBannerAdapter banner = new PrineRelBigoBannerAdapter();
         banner.mBannerResponseItem = zone("banner", 50, false);
         banner.setAdapterListener(new Host.Recorder("BIGO banner 50"));
@@ -167,11 +167,11 @@ public class ExampleApp {
         PrineRelAdNetworkManager.getInstance().getInitAdapter("BIGO").initialize(activity, new String[]{"bigo-app"});
         idle();
 
-        System.out.println("== B2 BIGO banner");
+        System.out.println("== BIGO banner");
         activity.setContentView(banner.getBannerAdView(null));
         banner.getBannerAdView(null).performClick();
 
-        System.out.println("== B3 BIGO native");
+        System.out.println("== BIGO native");
         PrineRelBigoBannerAdapter nativeAd = new PrineRelBigoBannerAdapter();
         nativeAd.mBannerResponseItem = zone("native", 250, false);
         nativeAd.setAdapterListener(new Host.Recorder("BIGO native"));
@@ -184,7 +184,7 @@ public class ExampleApp {
         adView.findViewById(Host.viewBinder().callToActionId).performClick();
         System.out.println("BIGO native: " + nativeAd.getAdInfo());
 
-        System.out.println("== B4 BIGO banner bidding");
+        System.out.println("== BIGO banner bidding");
         PrineRelBigoBannerAdapter bidder = new PrineRelBigoBannerAdapter();
         bidder.mBannerResponseItem = zone("banner", 250, false);
         bidder.setAdapterListener(new Host.Recorder("BIGO bidding banner"));
@@ -194,14 +194,14 @@ public class ExampleApp {
         bidder.loadBanner(null);
         bidder.sendWinNotice(3.0);
 
-        for (String[] job : new String[][]{{"B5 BIGO interstitial", "banner", "false"}, {"B5 BIGO splash", "banner", "true"},
-                {"B6 BIGO rewarded", "video", "false"}, {"B7 BIGO full-screen bidding", "video", "false"}}) {
+        for (String[] job : new String[][]{{"BIGO interstitial", "banner", "false"}, {"BIGO splash", "banner", "true"},
+                {"BIGO rewarded", "video", "false"}, {"BIGO full-screen bidding", "video", "false"}}) {
             System.out.println("== " + job[0]);
             Host.Recorder recorder = new Host.Recorder(job[0]);
             PrineRelBigoFullScreenAdapter adapter = new PrineRelBigoFullScreenAdapter();
             adapter.mBannerResponseItem = zone(job[1], 0, Boolean.parseBoolean(job[2]));
             adapter.setAdapterListener(recorder);
-            if (job[0].startsWith("B7")) {
+            if (job[0].endsWith("bidding")) {
                 adapter.setBiddingLoadToken("4");
                 adapter.bid(recorder);
                 idle();
